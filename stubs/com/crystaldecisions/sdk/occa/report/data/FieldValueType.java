@@ -46,7 +46,8 @@ public final class FieldValueType {
         if (value == null || JSONObject.NULL.equals(value)) {
             return null;
         }
-        return fileFormat() == null ? value : fileFormat().parse(value.toString());
+        DateFormat format = fileFormat();
+        return format == null ? value : format.parse(value.toString());
     }
 
     /** A value as the report file holds it. */

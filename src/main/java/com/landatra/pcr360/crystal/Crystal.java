@@ -98,24 +98,24 @@ public class Crystal {
                 case "-p":case "-params":
                     if (i < args.length) {
                         try {
-                            // If the text does not parse, params stays the empty object, so
-                            // convert then assigns no parameters at all.
+                            // If the text does not parse, the run stops here.
                             params = new JSONObject(args[i++]);
                         } catch(org.json.JSONException ex) {
                             System.err.println("-params is not a valid JSON String");
                             System.err.println(ex);
+                            return;
                         }
                     }
                     break;
                 case "-db":
                     if (i < args.length) {
                         try {
-                            // If the text does not parse, db stays empty, so convert drops the
-                            // report's connection instead of switching it.
+                            // If the text does not parse, the run stops here.
                             db = new JSONObject(args[i++]);
                         } catch(org.json.JSONException ex) {
                             System.err.println("-db is not a valid JSON String");
                             System.err.println(ex);
+                            return;
                         }
                     }
                     break;
@@ -130,7 +130,7 @@ public class Crystal {
             }
         }
 
-        if (i == args.length) {
+        if (i < args.length) {
             System.err.println("Usage: [-d|-debug] [-convert|-getInfoAndParameters] [-rpt report-file] [-fmt outputFormatType] [-out output-file] [-p|-params JSONParamString] [[-db JSONDatabaseString]]");
         }
 
@@ -251,6 +251,8 @@ public class Crystal {
         } catch (ReportSDKException | JSONException ex) {
             System.out.println(ex);
             ex.printStackTrace(System.out);
+        } finally {
+            report.close();
         }
     }
 
@@ -387,14 +389,14 @@ public class Crystal {
 
             // write the output from the inputstream to a file.
             writeToFileSystem(byteArrayInputStream, exportOutput);
-
-            //close report
-            report.close();
             
         } catch (Exception ex) {
             // The parameter context goes to standard error and the stack trace to standard output.
             System.err.println("\nfld = " + (fld == null ? "null" : fld.getName() + " :: " + fld.getType()) + " / jsonParam = " + (jsonParam == null ? "null" : jsonParam.toString())+ "\n");
             ex.printStackTrace(System.out);
+        } finally {
+            //close report
+            report.close();
         }
     }
     

@@ -136,9 +136,8 @@ class CrystalTest {
         assertNull(convert("-fmt", "HTML", "-params", PARAMS));
         assertTrue(printed.contains("-fmt requires a valid format option"), printed);
 
-        String withoutParams = convert("-fmt", "PDF", "-params", "{Region");
+        assertNull(convert("-fmt", "PDF", "-params", "{Region"));
         assertTrue(printed.contains("-params is not a valid JSON String"), printed);
-        assertTrue(withoutParams.contains("parameter | Region | null\n"), withoutParams);
 
         run("-getInfoAndParameters");
         assertTrue(printed.contains("Report file not parameter not recognized"), printed);

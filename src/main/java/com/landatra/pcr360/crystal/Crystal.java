@@ -297,15 +297,14 @@ public class Crystal {
                 for (int i = 0; i < flds.size(); i++) {
 
                     fld = flds.getField(i);
-                    String fldName;
+                    String fldName = fld.getName();
 
-                    // fldName is assigned here and used in both branches.
-                    if (params.has(fldName = fld.getName())) {
+                    if (params.has(fldName)) {
 
                         jsonParam = params.get(fldName);
-                        String fldType;
+                        String fldType = fld.getType().toString().replace("xsd:","");
                         
-                        switch(fldType = fld.getType().toString().replace("xsd:","")) {
+                        switch(fldType) {
                             case "date":case "dateTime":case "time":
                                 // JSONObject.NULL is how org.json represents a JSON null. It is
                                 // rejected for date and time fields.

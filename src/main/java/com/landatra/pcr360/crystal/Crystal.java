@@ -384,10 +384,8 @@ public class Crystal {
                     break;
             }
 
-            String exportOutput = outFile;
-
             // write the output from the inputstream to a file.
-            writeToFileSystem(byteArrayInputStream, exportOutput);
+            writeToFileSystem(byteArrayInputStream, outFile);
             
         } catch (Exception ex) {
             // The parameter context goes to standard error and the stack trace to standard output.

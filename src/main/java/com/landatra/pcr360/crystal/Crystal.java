@@ -408,16 +408,17 @@ public class Crystal {
      */
     private static void writeToFileSystem(ByteArrayInputStream byteArrayInputStream, String exportFile) throws Exception {
         // For a ByteArrayInputStream, available() is the count of unread bytes, so one read copies
-        // everything. For example, a 20000-byte export gives a 20000-byte array and x = 20000.
+        // everything. For example, a 20000-byte export gives a 20000-byte array and
+        // bytesRead = 20000.
         byte[] byteArray = new byte[byteArrayInputStream.available()];
         File file = new File(exportFile);
 
         // Opening the stream creates the file or truncates an existing one.
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(byteArrayInputStream.available())) {
-                int x = byteArrayInputStream.read(byteArray, 0, byteArrayInputStream.available());
+                int bytesRead = byteArrayInputStream.read(byteArray, 0, byteArrayInputStream.available());
 
-                byteArrayOutputStream.write(byteArray, 0, x);
+                byteArrayOutputStream.write(byteArray, 0, bytesRead);
 
                 byteArrayOutputStream.writeTo(fileOutputStream);
                 byteArrayInputStream.close();

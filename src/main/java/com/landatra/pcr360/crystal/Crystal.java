@@ -430,19 +430,19 @@ public class Crystal {
 
     
     /**
-     * Points every table of one controller at the database described by params. The keys host,
+     * Points every table of one controller at the database described by db. The keys host,
      * port, username, password and type must be present. A missing key throws a JSONException,
      * which propagates to convert's catch.
      */
-    private static void switchTables(DatabaseController databaseController, JSONObject params) throws ReportSDKException {
+    private static void switchTables(DatabaseController databaseController, JSONObject db) throws ReportSDKException {
 
         String TABLE_NAME_QUALIFIER = "";
         String DATASOURCE_NAME = "";
 
-        String HOSTNAME = params.getString("host");
-        String PORT = params.getString("port");
-        String DBUSERNAME = params.getString("username");
-        String DBPASSWORD = params.getString("password");
+        String HOSTNAME = db.getString("host");
+        String PORT = db.getString("port");
+        String DBUSERNAME = db.getString("username");
+        String DBPASSWORD = db.getString("password");
         String SERVER_TYPE = "JDBC (JNDI)";
         
         // the JDBC driver DLL is used for every connection
@@ -452,9 +452,9 @@ public class Crystal {
         
         // Only "mysql" is matched by name. Any other type is treated as Oracle and needs "schema"
         // and "dsn".
-        switch(params.getString("type")) {
+        switch(db.getString("type")) {
             case "mysql":
-                String DBNAME = params.getString("dbname");
+                String DBNAME = db.getString("dbname");
                 DATABASE_CLASS_NAME = "com.mysql.jdbc.Driver";
                 DBURI = "!com.mysql.jdbc.Driver!jdbc:mysql://" + HOSTNAME + ":" + PORT + "/" + DBNAME + "!ServerType=29!QuoteChar=`";
                 CONNECTION_STRING = "Use JDBC=b(true);Connection URL=s(" + DBURI + ");Database Class Name=s(" + DATABASE_CLASS_NAME + ");"
@@ -464,8 +464,8 @@ public class Crystal {
             case "oracle":default:
                 // The schema and a dot are prefixed to each table name, so schema S and table T
                 // give S.T. For mysql the qualifier stays empty and the bare name is used.
-                TABLE_NAME_QUALIFIER = params.getString("schema") + ".";
-                DATASOURCE_NAME = params.getString("dsn");
+                TABLE_NAME_QUALIFIER = db.getString("schema") + ".";
+                DATASOURCE_NAME = db.getString("dsn");
                 CONNECTION_STRING = "Use JDBC=b(true);Connection URL=s(jdbc:oracle:thin:@" + HOSTNAME + ":" + PORT + ":" + DATASOURCE_NAME + ");" +
                         "Database Class Name=s(oracle.jdbc.driver.OracleDriver);Server=s(" + HOSTNAME + ");User ID=s(" + DBUSERNAME + ");" +
                         "Password=;Trusted_Connection=b(false);" +
